@@ -240,6 +240,11 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 	group8.add(rbMenuItem);
 	menu.add(rbMenuItem);
 
+	menu.addSeparator();
+	menuItem = new JMenuItem("Show testing tools");
+	menuItem.addActionListener(this);
+	menu.add(menuItem);
+
 	ChessGame.window.setJMenuBar(menuBar);
   
   }
