@@ -63,8 +63,8 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
    * Hit testing and drag clamping use these. Every handler that changes xDimension or yDimension
    * must reassign them too.
    */
-  int   IMAGE_WIDTH  		= xDimension;
-  int   IMAGE_HEIGHT 		= yDimension;
+  int   imageWidth  		= xDimension;
+  int   imageHeight 		= yDimension;
 
   private int _initX        	= 60;           // default x coordinate of picture
   private int _initY        	= 60;           // default y coordinate of picture
@@ -96,8 +96,8 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
   JScrollPane scroller = new JScrollPane(moveList);
   Dimension scrollerDimension = new Dimension(126,360);
 
-  JTextArea output2 = new JTextArea(10,20);
-  JTextArea output1 = new JTextArea(10,20);
+  JTextArea boardOutput = new JTextArea(10,20);
+  JTextArea validMovesOutput = new JTextArea(10,20);
   
   JTextField statusBar = new JTextField(23);
   JTextField statusBar2 = new JTextField(12);
@@ -197,47 +197,47 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 	
 	// The group makes the sizes mutually exclusive. 100% starts selected to match the field
 	// initializers.
-	ButtonGroup group7 = new ButtonGroup(); // board sizes
+	ButtonGroup boardSizeGroup = new ButtonGroup(); // board sizes
 	rbMenuItem = new JRadioButtonMenuItem("50%");
 	rbMenuItem.setMnemonic(KeyEvent.VK_7);
 	rbMenuItem.addActionListener(this);
-	group7.add(rbMenuItem);
+	boardSizeGroup.add(rbMenuItem);
 	menu.add(rbMenuItem);
 	
 	rbMenuItem = new JRadioButtonMenuItem("100%");
 	rbMenuItem.setSelected(true);
 	rbMenuItem.setMnemonic(KeyEvent.VK_8);
 	rbMenuItem.addActionListener(this);
-	group7.add(rbMenuItem);
+	boardSizeGroup.add(rbMenuItem);
 	menu.add(rbMenuItem);
 
 	rbMenuItem = new JRadioButtonMenuItem("200%");
 	rbMenuItem.setMnemonic(KeyEvent.VK_9);
 	rbMenuItem.addActionListener(this);
-	group7.add(rbMenuItem);
+	boardSizeGroup.add(rbMenuItem);
 	menu.add(rbMenuItem);
 
 	menu.addSeparator();
 	//a group of radio button menu items
-	ButtonGroup group8 = new ButtonGroup(); // board types
+	ButtonGroup boardTypeGroup = new ButtonGroup(); // board types
 	// Selected by default because boardType starts as "", the type 1 board.
 	rbMenuItem = new JRadioButtonMenuItem("Board Type 1");
 	rbMenuItem.setSelected(true);
 	rbMenuItem.setMnemonic(KeyEvent.VK_1);
 	rbMenuItem.addActionListener(this);
-	group8.add(rbMenuItem);
+	boardTypeGroup.add(rbMenuItem);
 	menu.add(rbMenuItem);
 	
 	rbMenuItem = new JRadioButtonMenuItem("Board Type 2");
 	rbMenuItem.setMnemonic(KeyEvent.VK_2);
 	rbMenuItem.addActionListener(this);
-	group8.add(rbMenuItem);
+	boardTypeGroup.add(rbMenuItem);
 	menu.add(rbMenuItem);
 
 	rbMenuItem = new JRadioButtonMenuItem("Board Type 3");
 	rbMenuItem.setMnemonic(KeyEvent.VK_3);
 	rbMenuItem.addActionListener(this);
-	group8.add(rbMenuItem);
+	boardTypeGroup.add(rbMenuItem);
 	menu.add(rbMenuItem);
 
 	menu.addSeparator();
@@ -280,8 +280,8 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 	   
 	    moveList.setText("1. ");
 	   
-	    output2.setText(getBoard());
-	    output1.setText(getAllValidMoves(chess.getPlayerTurn()));
+	    boardOutput.setText(getBoard());
+	    validMovesOutput.setText(getAllValidMoves(chess.getPlayerTurn()));
     
 	    statusBar.setText("Player 1's turn to move");
 
@@ -330,8 +330,8 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
  	   
     	moveList.setText(chess.getMoveList());
 
-   	 	output2.setText(getBoard());
-   	 	output1.setText(getAllValidMoves(chess.getPlayerTurn()));
+   	 	boardOutput.setText(getBoard());
+   	 	validMovesOutput.setText(getAllValidMoves(chess.getPlayerTurn()));
     
    	 	// Unlike New Game, the player to move comes from the loaded state.
    	 	statusBar.setText("Player " + chess.getPlayerTurn() + "'s turn to move");
@@ -382,8 +382,8 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
     
 	    moveList.setText(chess.getMoveList());
 	   
-	    output2.setText(getBoard());
-	    output1.setText(getAllValidMoves(chess.getPlayerTurn()));
+	    boardOutput.setText(getBoard());
+	    validMovesOutput.setText(getAllValidMoves(chess.getPlayerTurn()));
     
 	    statusBar.setText("Player " + chess.getPlayerTurn() + "'s turn to move");
 
@@ -440,13 +440,13 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
    		
    	 	imageFolder			= "size_050/";
    	 	
-   	 	IMAGE_WIDTH  		= xDimension;
-        IMAGE_HEIGHT 		= yDimension;
+   	 	imageWidth  		= xDimension;
+        imageHeight 		= yDimension;
    	 	
-      	// paintComponent adds output1 and output2 only once, so after any size change they stay
-      	// off the window.
-      	ChessGame.window.getContentPane().remove(output1);
-      	ChessGame.window.getContentPane().remove(output2);
+      	// paintComponent adds validMovesOutput and boardOutput only once, so after any size change
+      	// they stay off the window.
+      	ChessGame.window.getContentPane().remove(validMovesOutput);
+      	ChessGame.window.getContentPane().remove(boardOutput);
   	  
         // The window size is set before validate so the layout is recomputed for the new panel
         // size.
@@ -506,11 +506,11 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
    		
    	 	imageFolder		= "size_100/";
    	 	
-   	 	IMAGE_WIDTH  			= xDimension;
-        IMAGE_HEIGHT 			= yDimension;
+   	 	imageWidth  			= xDimension;
+        imageHeight 			= yDimension;
    	 	
-      	ChessGame.window.getContentPane().remove(output1);
-      	ChessGame.window.getContentPane().remove(output2);
+      	ChessGame.window.getContentPane().remove(validMovesOutput);
+      	ChessGame.window.getContentPane().remove(boardOutput);
    	  
         ChessGame.window.setSize(windowX,windowY);
     	ChessGame.chessGUI.setPreferredSize (new Dimension(dimensionX,dimensionY));
@@ -568,11 +568,11 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
    		
    	 	imageFolder		= "size_200/";
    	 	
-   	 	IMAGE_WIDTH  			= xDimension;
-        IMAGE_HEIGHT 			= yDimension;
+   	 	imageWidth  			= xDimension;
+        imageHeight 			= yDimension;
    	 	
-      	ChessGame.window.getContentPane().remove(output1);
-      	ChessGame.window.getContentPane().remove(output2);
+      	ChessGame.window.getContentPane().remove(validMovesOutput);
+      	ChessGame.window.getContentPane().remove(boardOutput);
    	  
         ChessGame.window.setSize(windowX,windowY);
     	ChessGame.chessGUI.setPreferredSize (new Dimension(dimensionX,dimensionY));
@@ -672,16 +672,16 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 	  	// With FlowLayout the components appear in the order they were added.
 	  	ChessGame.window.getContentPane().setLayout(new FlowLayout());
 	  
-	  	output1.setEditable(false);
-	  	output1.setFont(new Font("Monospaced", Font.PLAIN, 12));
-	  	ChessGame.window.getContentPane().add(output1);
-	  	output1.setText(getAllValidMoves(chess.getPlayerTurn()));
+	  	validMovesOutput.setEditable(false);
+	  	validMovesOutput.setFont(new Font("Monospaced", Font.PLAIN, 12));
+	  	ChessGame.window.getContentPane().add(validMovesOutput);
+	  	validMovesOutput.setText(getAllValidMoves(chess.getPlayerTurn()));
 	  
-	  	output2.setFont(new Font("Monospaced", Font.PLAIN, 12));
-	  	output2.setEditable(false);
-	  	ChessGame.window.getContentPane().add(output2);
+	  	boardOutput.setFont(new Font("Monospaced", Font.PLAIN, 12));
+	  	boardOutput.setEditable(false);
+	  	ChessGame.window.getContentPane().add(boardOutput);
 	  
-	  	output2.setText(getBoard());
+	  	boardOutput.setText(getBoard());
 	    
 	    areFieldsDisplayed = true;
 	  
@@ -701,8 +701,8 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
     for (int i = numPieces-1; i >= 0; i--) {	 //when you press down on a piece
       Piece piece = _deck[i];
     	
-      // Both edges are inclusive, so the hit box is IMAGE_WIDTH+1 pixels wide.
-      if (x>= piece.x && x<= piece.x+IMAGE_WIDTH && y>= piece.y && y<= piece.y+IMAGE_HEIGHT) {
+      // Both edges are inclusive, so the hit box is imageWidth+1 pixels wide.
+      if (x>= piece.x && x<= piece.x+imageWidth && y>= piece.y && y<= piece.y+imageHeight) {
         _dragFromX = x - piece.x;
         _dragFromY = y - piece.y;
         // Adding xCenter rounds the sprite corner to the nearest square. A corner at 151 gives
@@ -733,10 +733,10 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
       // keep the picture from being dragged off the canvas.
       
       _currentPiece.x = Math.max(_currentPiece.x, 0);
-      // Keeps the whole sprite inside the panel: x stays within 0 to getWidth()-IMAGE_WIDTH.
-      _currentPiece.x = Math.min(_currentPiece.x, getWidth()- IMAGE_WIDTH);
+      // Keeps the whole sprite inside the panel: x stays within 0 to getWidth()-imageWidth.
+      _currentPiece.x = Math.min(_currentPiece.x, getWidth()- imageWidth);
       _currentPiece.y = Math.max(_currentPiece.y, 0);
-      _currentPiece.y = Math.min(_currentPiece.y, getHeight()- IMAGE_HEIGHT);
+      _currentPiece.y = Math.min(_currentPiece.y, getHeight()- imageHeight);
       
       repaint();
     }
@@ -797,25 +797,25 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 	
 					 // The return code selects follow-up work: 5 is en passant, 1 or 4 opens the
 					 // promotion dialog, 2 is castling.
-					 int promotion = chess.movePiece(clickX,clickY,releaseX,releaseY);
+					 int moveType = chess.movePiece(clickX,clickY,releaseX,releaseY);
 					  
-					 if(promotion == 5) { //en passant: remove the captured pawn
+					 if(moveType == 5) { //en passant: remove the captured pawn
 						  for (int i = numPieces-1; i >= 0; i--) {
 			                    Piece piece = _deck[i];
 			                    
 			                	 // The turn has not ended yet, so this is still the mover. For
 			                	 // player 1 the captured pawn is one row below the destination
 			                	 // (+1), for the other player one row above (-1).
-			                	 int defense = 0; //offsets enpassant direction based on player
+			                	 int capturedRowOffset = 0; //offsets enpassant direction based on player
 				                 if(chess.getPlayerTurn() == 1)
 			           	    	 {
-				                	 defense=1;
-			           	    	 } else defense=-1;
+				                	 capturedRowOffset=1;
+			           	    	 } else capturedRowOffset=-1;
 			                	
 			                    // Recomputed from the event with the same rounding as releaseX and
 			                    // releaseY.
 			                    int releaseXTemp = (e.getX() - _dragFromX - xOffset + xCenter)/ xDimension;
-				    	        int releaseYTemp = ((e.getY() - _dragFromY - yOffset + yCenter)/ yDimension) + defense;
+				    	        int releaseYTemp = ((e.getY() - _dragFromY - yOffset + yCenter)/ yDimension) + capturedRowOffset;
 				    	        int releasePixelXTemp = (releaseXTemp * xDimension)+ xOffset;
 				    	        int releasePixelYTemp = (releaseYTemp * yDimension)+ yOffset;
 				    	        
@@ -828,7 +828,7 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 							  }
 					  }
 	
-					  if(promotion == 1 || promotion == 4 ) {
+					  if(moveType == 1 || moveType == 4 ) {
 						  
 						  //pop-up menu
 						  Object[] options = { "Queen", "Knight", "Rook", "Bishop"};
@@ -914,7 +914,7 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 					 
 					 // The king's destination selects the rook: column 2 moves the rook from
 					 // column 0 to 3, column 6 moves it from 7 to 5, on row 7 or row 0.
-					 if(promotion == 2) { //player is castling
+					 if(moveType == 2) { //player is castling
 						 
 						 int rookFromX = 0;
 						 int rookFromY = 0;
@@ -1022,9 +1022,9 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 	    	chess.endGame();
 		}
 	    
-	    output2.setText(getBoard());
+	    boardOutput.setText(getBoard());
 	    
-	    output1.setText(getAllValidMoves(chess.getPlayerTurn()));
+	    validMovesOutput.setText(getAllValidMoves(chess.getPlayerTurn()));
 	    
 	    
 	    // The side panes reflect the position after the move.

@@ -155,11 +155,11 @@ class ChessGameTest {
         int height = ChessGame.window.getHeight();
         click("Show testing tools");
         assertEquals(height + 159, ChessGame.window.getHeight());
-        assertTrue(gui.output1.getText().contains("e2: e4 e3\n"));
-        assertTrue(gui.output2.getText().startsWith("8 R N B Q K B N R\n"));
+        assertTrue(gui.validMovesOutput.getText().contains("e2: e4 e3\n"));
+        assertTrue(gui.boardOutput.getText().startsWith("8 R N B Q K B N R\n"));
         play(gui, "e2-e4");
-        assertTrue(gui.output1.getText().contains("e7: e6 e5\n"));
-        assertTrue(gui.output2.getText().contains("4 . . . . p . . .\n"));
+        assertTrue(gui.validMovesOutput.getText().contains("e7: e6 e5\n"));
+        assertTrue(gui.boardOutput.getText().contains("4 . . . . p . . .\n"));
         click("Show testing tools");
         assertEquals(height, ChessGame.window.getHeight());
     }
