@@ -295,10 +295,9 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
     	JFileChooser BOARDfc = new JFileChooser();
 
     	File directory = new File("saves");
-    	File file = new File("saves");
     	
     	// "saves" is relative to the working directory. mkdir creates only that one level.
-    	if(!file.exists()) {
+    	if(!directory.exists()) {
            directory.mkdir();
         }
     	
@@ -345,8 +344,7 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
     	JFileChooser BOARDfc = new JFileChooser();
 
         File directory = new File("saves");
-        File file = new File("saves");
-        if(!file.exists()) {
+        if(!directory.exists()) {
             directory.mkdir();
           } 
         
@@ -396,7 +394,7 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
     }
 
     if (source.getText() == "Show testing tools") {
-    	if(showTools == true) { // SHOW TOOLS
+    	if(showTools == true) { // HIDE TOOLS
     		ChessGame.window.setSize(windowX,windowY);
     		showTools = false;
    	 	} else {
@@ -812,14 +810,9 @@ class ChessGUI extends JPanel implements MouseListener, MouseMotionListener, Act
 				                	 capturedRowOffset=1;
 			           	    	 } else capturedRowOffset=-1;
 			                	
-			                    // Recomputed from the event with the same rounding as releaseX and
-			                    // releaseY.
-			                    int releaseXTemp = (e.getX() - _dragFromX - xOffset + xCenter)/ xDimension;
-				    	        int releaseYTemp = ((e.getY() - _dragFromY - yOffset + yCenter)/ yDimension) + capturedRowOffset;
-				    	        int releasePixelXTemp = (releaseXTemp * xDimension)+ xOffset;
-				    	        int releasePixelYTemp = (releaseYTemp * yDimension)+ yOffset;
+				    	        int capturedPixelY = ((releaseY + capturedRowOffset) * yDimension)+ yOffset;
 				    	        
-			                    if ((releasePixelXTemp== piece.x && releasePixelYTemp== piece.y)) {
+			                    if ((releasePixelX== piece.x && capturedPixelY== piece.y)) {
 			                    	
 			                    	piece.x = -99;
 			                    	piece.y = -99;

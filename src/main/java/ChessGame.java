@@ -6,7 +6,7 @@ public class ChessGame extends JApplet {
   static ChessGUI chessGUI = new ChessGUI();
 
   public static void main(String[] args) {
-    window.setSize(502, 441);
+    window.setSize(chessGUI.windowX, chessGUI.windowY);
     window.setTitle("JChess v1.02");
     window.setResizable(false);
     window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
